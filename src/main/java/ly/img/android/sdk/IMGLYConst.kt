@@ -6,8 +6,7 @@ import org.gradle.api.Project
 internal object IMGLYConst {
     const val FIRST_SUPPORTED_VERSION = "10.2.0"
     /**
-     * Serves as the upper bound of every EXTRA_DEPENDENCY range. It is also written verbatim as
-     * versionName into the generated _IMGLYInternalConfig_, so raising it changes both.
+     * Serves as the upper bound of every EXTRA_DEPENDENCY range and as the default SDK version.
      */
     const val LATEST_SUPPORTED_VERSION = "10.10.1"
 

@@ -40,7 +40,7 @@ open class IMGLYCreateConfigClassTask: DefaultTask() {
             @Suppress("ClassName")
             @FinalEventCollection
             object _IMGLYInternalConfig_ {
-                @JvmField val versionName: String = "${IMGLYConst.LATEST_SUPPORTED_VERSION}"
+                @JvmField val versionName: String = "$versionName"
                 @JvmField val pesdkLicensePath: String = "$pesdkLicensePathValue"
                 @JvmField val vesdkLicensePath: String = "$vesdkLicensePathValue"
             }

@@ -1,0 +1,13 @@
+package ly.img.android.sdk
+
+/**
+ * The `imglyConfig` extension: how the module uses the SDK. Left open for Gradle's decoration.
+ */
+open class IMGLYConfig {
+    /** SDK version of the added modules, written into the generated config class. */
+    var version: String = IMGLYConst.LATEST_SUPPORTED_VERSION
+
+    /** License file paths; setting one enables that product. */
+    var pesdkLicensePath: String? = null
+    var vesdkLicensePath: String? = null
+}

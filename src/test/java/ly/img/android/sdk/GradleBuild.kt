@@ -1,0 +1,27 @@
+package ly.img.android.sdk
+
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * A throwaway Gradle build in a temporary folder, with the freshly compiled plugin and
+ * kotlin-stdlib on its buildscript classpath.
+ */
+class GradleBuild(script: String, settings: String = "") {
+    val dir: File = Files.createTempDirectory("imgly").toFile()
+
+    init {
+        val classpath = listOf(File("target/classes"), File(Unit::class.java.protectionDomain.codeSource.location.toURI()))
+            .joinToString { "'${it.absolutePath}'" }
+        File(dir, "settings.gradle").writeText(settings)
+        File(dir, "build.gradle").writeText("buildscript { dependencies { classpath files($classpath) } }\n$script")
+    }
+
+    /** Runs `gradle --no-daemon` with [args] and returns its exit code and output. */
+    fun run(vararg args: String): Pair<Int, String> {
+        val process = ProcessBuilder(listOf("gradle", "--no-daemon", "-q") + args)
+            .directory(dir).redirectErrorStream(true).start()
+        val output = process.inputStream.bufferedReader().readText()
+        return process.waitFor() to output
+    }
+}
