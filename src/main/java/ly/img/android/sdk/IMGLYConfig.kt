@@ -10,4 +10,10 @@ open class IMGLYConfig {
     /** License file paths; setting one enables that product. */
     var pesdkLicensePath: String? = null
     var vesdkLicensePath: String? = null
+
+    /** Skips the check for the KSP or kapt plugin. */
+    var skipPluginCheck: Boolean = false
+
+    /** With Kotlin 1.9.0 or above, requires KSP rather than kapt. */
+    var useKspProcessor: Boolean = true
 }

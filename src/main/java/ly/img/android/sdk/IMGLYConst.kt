@@ -188,35 +188,37 @@ internal object IMGLYConst {
         )
 
     /**
-     * Builds the missing-plugin message. Without kotlinVersion it uses the version of the first
-     * kotlin-stdlib dependency found, else "1.6.21". The value is shown with a "-1.+" suffix, so
-     * 1.8.22 appears as "1.8.22-1.+".
+     * Version of the first kotlin-stdlib dependency declared with a version, or null.
+     */
+    fun kotlinStdlibVersion(project: Project): String? = run foundKotlinVersion@{
+        // Configurations are searched in Gradle's iteration order. The search stops at the
+        // first match and leaves the block with that version.
+        project.configurations.forEach {
+            // A configuration whose dependencies throw when read is skipped, and the search
+            // goes on with the next one.
+            try {
+                it.dependencies.forEach {
+                    if (it.group == "org.jetbrains.kotlin" && it.name == "kotlin-stdlib" && it.version != null) {
+                        return@foundKotlinVersion it.version
+                    }
+                }
+            } catch (ignore: Exception) {
+
+            }
+        }
+        null
+    }
+
+    /**
+     * Builds the missing-plugin message. Without kotlinVersion it uses kotlinStdlibVersion, else
+     * "1.6.21". The value is shown with a "-1.+" suffix, so 1.8.22 appears as "1.8.22-1.+".
      */
     fun noAnnotationProcessorPluginFoundError(
         project: Project,
         kotlinVersion: String? = null,
     ): String {
         // Falls back to the version of the kotlin-stdlib dependency, if any
-        val kotlinVersionList = kotlinVersion ?: run foundKotlinVersion@{
-            // Configurations are searched in Gradle's iteration order. The search stops at the
-            // first match and leaves the block with that version.
-            project.configurations.forEach {
-                // A configuration whose dependencies throw when read is skipped, and the search
-                // goes on with the next one.
-                try {
-                    it.dependencies.forEach {
-                        if (it.group == "org.jetbrains.kotlin" && it.name == "kotlin-stdlib") {
-                            // A kotlin-stdlib declared without a version yields the text "null"
-                            // here.
-                            return@foundKotlinVersion it.version.toString()
-                        }
-                    }
-                } catch (ignore: Exception) {
-
-                }
-            }
-            "1.6.21"
-        }
+        val kotlinVersionList = kotlinVersion ?: kotlinStdlibVersion(project) ?: "1.6.21"
         // trimIndent strips the shared leading indent, so the embedded snippets keep their
         // indentation relative to the text.
         return """

@@ -5,7 +5,7 @@ import java.nio.file.Files
 
 /**
  * A throwaway Gradle build in a temporary folder, with the freshly compiled plugin and
- * kotlin-stdlib on its buildscript classpath.
+ * kotlin-stdlib on its buildscript classpath, and the stand-ins of stubs/ as its buildSrc.
  */
 class GradleBuild(script: String, settings: String = "") {
     val dir: File = Files.createTempDirectory("imgly").toFile()
@@ -15,6 +15,7 @@ class GradleBuild(script: String, settings: String = "") {
             .joinToString { "'${it.absolutePath}'" }
         File(dir, "settings.gradle").writeText(settings)
         File(dir, "build.gradle").writeText("buildscript { dependencies { classpath files($classpath) } }\n$script")
+        Files.createSymbolicLink(File(dir, "buildSrc").toPath(), File("stubs").absoluteFile.toPath())
     }
 
     /** Runs `gradle --no-daemon` with [args] and returns its exit code and output. */

@@ -11,6 +11,7 @@ class IMGLYCreateConfigClassTaskTest {
         val build = GradleBuild(
             """
             apply plugin: 'java-library'
+            apply plugin: 'com.google.devtools.ksp'
             apply plugin: 'ly.img.android.sdk'
             imglyConfig {
                 version = '10.9.0'
