@@ -16,4 +16,13 @@ open class IMGLYConfig {
 
     /** With Kotlin 1.9.0 or above, requires KSP rather than kapt. */
     var useKspProcessor: Boolean = true
+
+    /** Names of [ly.img.android.sdk.license.Feature] constants whose modules are added. */
+    var features: List<String> = emptyList()
+
+    /** Further module keys, such as "ui:text", or legacy module names. */
+    var modules: List<String> = emptyList()
+
+    /** Adds the modules of the base and of each feature. */
+    var autoDependency: Boolean = true
 }

@@ -25,4 +25,12 @@ class GradleBuild(script: String, settings: String = "") {
         val output = process.inputStream.bufferedReader().readText()
         return process.waitFor() to output
     }
+
+    companion object {
+        /** A build with one subproject for each of [modules], configured by its script. */
+        fun ofModules(modules: Map<String, String>, settings: String = "") = GradleBuild(
+            modules.entries.joinToString("\n") { "project(':${it.key}') {${it.value}}" },
+            "$settings\ninclude " + modules.keys.joinToString { "'$it'" },
+        )
+    }
 }

@@ -38,11 +38,7 @@ class IMGLYPluginCheckTest {
             "ksp" to module("apply plugin: 'com.google.devtools.ksp'", ":1.9.24"),
             "skipCheck" to module("", ":1.9.24", "skipPluginCheck = true"),
         )
-        val build = GradleBuild(
-            modules.entries.joinToString("\n") { "project(':${it.key}') {${it.value}}" },
-            "include " + modules.keys.joinToString { "'$it'" },
-        )
-        val (code, output) = build.run("help")
+        val (code, output) = GradleBuild.ofModules(modules).run("help")
         assertEquals(output, 0, code)
     }
 }
