@@ -1,10 +1,10 @@
 package ly.img.android.sdk
 
 import java.io.File
+import ly.img.android.sdk.license.Feature
 import org.gradle.api.GradleException
 import org.gradle.api.Plugin
 import org.gradle.api.Project
-import ly.img.android.sdk.license.Feature
 
 /**
  * Sets up the SDK in the module that applies it: creates `imglyConfig`, checks the module's
