@@ -218,7 +218,7 @@ internal object IMGLYConst {
         kotlinVersion: String? = null,
     ): String {
         // Falls back to the version of the kotlin-stdlib dependency, if any
-        val kotlinVersionList = kotlinVersion ?: kotlinStdlibVersion(project) ?: "1.6.21"
+        val suggestedKotlinVersion = kotlinVersion ?: kotlinStdlibVersion(project) ?: "1.6.21"
         // trimIndent strips the shared leading indent, so the embedded snippets keep their
         // indentation relative to the text.
         return """
@@ -227,14 +227,14 @@ internal object IMGLYConst {
             We recommend to use the KSP-Plugin for better performance and compatibility.
             
             It's essential to select the appropriate KSP version that matches your Kotlin version. 
-            For a flexible setup, you can consider using a dynamic version format like "$kotlinVersionList-1.+", 
-            where "$kotlinVersionList" should be replaced with your actual Kotlin version, but it's recommended to use a strict version.
+            For a flexible setup, you can consider using a dynamic version format like "$suggestedKotlinVersion-1.+", 
+            where "$suggestedKotlinVersion" should be replaced with your actual Kotlin version, but it's recommended to use a strict version.
             
             To activate the KSP plugin, simply include it in the plugins section of your build configuration as shown below:
 
             plugins {
                // ... existing plugin configurations
-               id("com.google.devtools.ksp") version "$kotlinVersionList-1.+"
+               id("com.google.devtools.ksp") version "$suggestedKotlinVersion-1.+"
             }
 
             -------------------------------------------------------------------------------------------
@@ -249,7 +249,7 @@ internal object IMGLYConst {
             buildscript {
                dependencies {
                   // ... existing classpath's
-                  classpath("com.google.devtools.ksp:com.google.devtools.ksp.gradle.plugin:$kotlinVersionList-1.+")
+                  classpath("com.google.devtools.ksp:com.google.devtools.ksp.gradle.plugin:$suggestedKotlinVersion-1.+")
                }
             } 
             
